@@ -514,6 +514,8 @@ public class JohnNav extends Component implements MouseListener, MouseMotionList
 																									 break;
 																								 default:
 																									 err = true;
+																									 // buff holds this character, so i steps past it too.
+																									 j++;
 																									 break digitLoop;
 																								 }
 																						 }
