@@ -51,6 +51,8 @@ public class JohnNav extends Component implements MouseListener, MouseMotionList
 				addMouseMotionListener(this);
 				this.vert.addAdjustmentListener(this);
 				this.horz.addAdjustmentListener(this);
+				// A navigation file that is empty or cannot be read leaves the tree empty.
+				root.children = new Vector();
 
 		}
 
@@ -87,6 +89,7 @@ public class JohnNav extends Component implements MouseListener, MouseMotionList
 								text=null;
 								fontName=null;
 								htmlPage=null;
+								try {
 								int pos1=line.indexOf('<');
 								if (pos1!= -1) {
 										//parsing font definition
@@ -166,7 +169,7 @@ public class JohnNav extends Component implements MouseListener, MouseMotionList
 														// c]. A depth-3 line would pop nothing and join b.
 														if (indentation.length() <= tree.size()-1) {
 																// A depth that is not a number throws here, and the
-																// outer catch ends the whole parse.
+																// line is skipped.
 																Integer i=new Integer(indentation);
 																while (i.intValue() <= tree.size()-1) {
 																		tree.removeElementAt(tree.size()-1);
@@ -180,6 +183,12 @@ public class JohnNav extends Component implements MouseListener, MouseMotionList
 														}
 												}
 										}
+								}
+								}
+								catch (Exception e) {
+										// A depth that is not a number, a font not yet defined or a font size that is
+										// not a number skips only this line.
+										e.printStackTrace();
 								}
 
 								try {
@@ -204,7 +213,7 @@ public class JohnNav extends Component implements MouseListener, MouseMotionList
 								 // face,size,style>. An unknown style stays plain (0). The bold
 								 // copy ORs in bit 1, so "italic" also yields a bold-italic
 								 // variant. A size that is not a number throws out to
-								 // parseReader's outer catch.
+								 // parseReader, which skips the line.
 								 int pos1 = line.indexOf(',',fontStart+1);
 								 if (pos1 != -1) {
 										 String fontFace=line.substring(fontStart+1,pos1).trim();
@@ -280,7 +289,9 @@ public class JohnNav extends Component implements MouseListener, MouseMotionList
 				 {
 						 Dimension d = getSize();
 						 if(gThisBounds.width != d.width || gThisBounds.height != d.height) {
-								 // Drops the buffer so the repaint recreates it at the new size.
+								 // Disposes and drops both Graphics and the buffer so the repaint recreates
+								 // them at the new size.
+								 g.dispose(); pad.dispose();
 								 g = null; 
 								 pad = null; 
 								 buffer = null;

@@ -178,14 +178,17 @@ public class JohnNode{
 							((JohnNode)children.elementAt(i)).visible = vizOn;
 							if (shiftKey) {
 									if(((JohnNode)children.elementAt(i)).children != null) {
-										((JohnNode)children.elementAt(i)).changeVisibleChildren(na,true);
+										// The nested children start from the opposite state, so the toggle sets them to
+										// match, and with no JohnNav passed no nested page opens.
+										((JohnNode)((JohnNode)children.elementAt(i)).children.elementAt(0)).visible = !vizOn;
+										((JohnNode)children.elementAt(i)).changeVisibleChildren(null,true);
 									}
 							}
 
 
 					}
 					// The length check keeps an empty page entry from opening anything.
-					if (parentTopics == true && app != null && htmlPage.length() > 1) {
+					if (parentTopics == true && app != null && na != null && htmlPage.length() > 1) {
 					try {
 									 app.getAppletContext().showDocument(new URL(app.getCodeBase() + htmlPage), "Main");
 									na.drawCurrentPage(this);

@@ -146,11 +146,12 @@ public class NavBar extends Applet {
 		if (nav != null) {
 
 				String nm = getCodeBase().toString();
-				// Both strings are cut at their last colon, and the part after the code base's
-				// tail becomes the page name. For example, a code base ending in /docs/ and an
-				// address ending in /docs/ch1.html look up ch1.html.
+				// The code base is cut at its last colon and the address at its first, so a colon
+				// in a query does not move the cut, and an address with no colon is kept whole. The
+				// part after the code base's tail becomes the page name. For example, a code base
+				// ending in /docs/ and an address ending in /docs/ch1.html look up ch1.html.
 				nm = nm.substring(nm.lastIndexOf(":"));
-				x = x.substring(x.lastIndexOf(":"));
+				x = x.substring(Math.max(x.indexOf(":"),0));
 				int start = x.indexOf(nm);
 				if (start != -1) {
 						x = x.substring(start+nm.length());

@@ -56,15 +56,16 @@ public class JohnNavTest {
 	}
 
 	@Test
-	public void skipsAMalformedLineAndStopsAtAnUndefinedFont() {
+	public void skipsAMalformedLineAndAnEntryWithAnUndefinedFont() {
 		parse("<Fa=SansSerif,12,plain>\n"
 				+ "<1>First<Fa><1.html>\n"
 				+ "<1 no closing bracket\n"
 				+ "<1>Second<Fa><2.html>\n"
 				+ "<1>Bad<Fnone><3.html>\n"
-				+ "<1>Never<Fa><4.html>\n");
-		assertEquals(2,nav.root.children.size());
+				+ "<1>Last<Fa><4.html>\n");
+		assertEquals(3,nav.root.children.size());
 		assertEquals("Second",child(nav.root,1).label);
+		assertEquals("Last",child(nav.root,2).label);
 	}
 
 	@Test

@@ -114,6 +114,11 @@ public class NavBarTest {
 		assertEquals(new Color(0x000080),JohnNode.fg);
 		assertEquals(30,JohnNode.indent);
 		assertEquals(30,products.drawX);
+		// An empty file leaves an empty bar that still answers its page's script.
+		frame.dispose();
+		start("",300);
+		bar.setSelection(host.codeBase + "index.html");
+		assertEquals(0,bar.nav.root.children.size());
 	}
 
 	@Test
