@@ -162,8 +162,8 @@ public class JohnNav extends Component implements MouseListener, MouseMotionList
 														Font fbold = (Font)fonts.get(fontName + "bold");
 														FontMetrics metbold = getFontMetrics(fbold);
 														int hbold = metbold.getHeight();
-														int hboldba = metbold.getAscent();
-														JohnNode node = new JohnNode(text,f,htmlPage,h,a,met.stringWidth(text),fbold,hbold,hboldba,metbold.stringWidth(text),fontName);
+														int abold = metbold.getAscent();
+														JohnNode node = new JohnNode(text,f,htmlPage,h,a,met.stringWidth(text),fbold,hbold,abold,metbold.stringWidth(text),fontName);
 														// Worked example: with tree [root, a, b], a depth-1
 														// line pops b and a, joins root, and gives [root,
 														// c]. A depth-3 line would pop nothing and join b.
@@ -404,11 +404,11 @@ public class JohnNav extends Component implements MouseListener, MouseMotionList
 
 		 public void mousePressed(MouseEvent e){
 
-				 boolean shiftKey = false;
+				 boolean controlKey = false;
 
 				 // Control passes true, which makes the toggle reach every deeper level too.
 				 if (e.isControlDown())
-						 shiftKey = true;
+						 controlKey = true;
 
 				 int y = e.getY();
 
@@ -422,7 +422,7 @@ public class JohnNav extends Component implements MouseListener, MouseMotionList
 				 // Leaves react only over their text. Parents also react one indent to the left,
 				 // where the arrow image is drawn.
 				 if(ch !=null && e.getX() <= ch.drawX + ch.drawWidth && ((ch.children == null && ch.drawX <= e.getX()) || (ch.children != null && ch.drawX-JohnNode.indent <= e.getX())) ) {
-						 ch.changeVisibleChildren(this,shiftKey);
+						 ch.changeVisibleChildren(this,controlKey);
 						 paint(g);
 				 }
 		 }

@@ -53,7 +53,7 @@ public class JohnNode{
 	/**
 	 * The root gets a null label, so it has no lines and draws nothing itself.
 	 */
-	public JohnNode(String l, Font f, String addr, int h, int b,int wd, Font selCd, int selHt, int selBaseln, int selWd,String fontDef) {
+	public JohnNode(String l, Font f, String addr, int h, int b,int wd, Font selFont, int selHt, int selBaseln, int selWd,String fontDef) {
 
 			label = l;
 			if(l != null) {
@@ -65,7 +65,7 @@ public class JohnNode{
 					}
 			}
 			font = f;
-			selfont = selCd;
+			selfont = selFont;
 			htmlPage = addr;
 			textHeight = h;
 			textSelHeight = selHt;
@@ -167,7 +167,7 @@ public class JohnNode{
 			return ret;
 	}
 
-	public void changeVisibleChildren(JohnNav na,boolean shiftKey) {
+	public void changeVisibleChildren(JohnNav nav,boolean controlKey) {
 
 	   		if(children != null) {
 					boolean vizOn = true;
@@ -176,7 +176,7 @@ public class JohnNode{
 					}
 					for (int i = 0;i < children.size();i++) {
 							((JohnNode)children.elementAt(i)).visible = vizOn;
-							if (shiftKey) {
+							if (controlKey) {
 									if(((JohnNode)children.elementAt(i)).children != null) {
 										// The nested children start from the opposite state, so the toggle sets them to
 										// match, and with no JohnNav passed no nested page opens.
@@ -188,10 +188,10 @@ public class JohnNode{
 
 					}
 					// The length check keeps an empty page entry from opening anything.
-					if (parentTopics == true && app != null && na != null && htmlPage.length() > 1) {
+					if (parentTopics == true && app != null && nav != null && htmlPage.length() > 1) {
 					try {
 									 app.getAppletContext().showDocument(new URL(app.getCodeBase() + htmlPage), "Main");
-									na.drawCurrentPage(this);
+									nav.drawCurrentPage(this);
 							}
 							catch (Exception e) {
 									 System.out.println(e);
@@ -206,7 +206,7 @@ public class JohnNode{
 							try {
 									app.getAppletContext().showDocument(new URL(app.getCodeBase() + htmlPage), "Main");
 									
-									na.drawCurrentPage(this);
+									nav.drawCurrentPage(this);
 							}
 							catch (Exception e) {
 									System.out.println(e);

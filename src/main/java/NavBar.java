@@ -118,14 +118,14 @@ public class NavBar extends Applet {
                 catch(Exception e) {
                 }
 		
-		Scrollbar s = new Scrollbar(Scrollbar.HORIZONTAL);
-		s.setVisible(false);
-		add("South",s);
-		Scrollbar s1 = new Scrollbar(Scrollbar.VERTICAL);
-		s1.setVisible(false);
-		add("East",s1);
+		Scrollbar horz = new Scrollbar(Scrollbar.HORIZONTAL);
+		horz.setVisible(false);
+		add("South",horz);
+		Scrollbar vert = new Scrollbar(Scrollbar.VERTICAL);
+		vert.setVisible(false);
+		add("East",vert);
 		// The vertical bar is the first argument and the only one JohnNav.paint shows.
-		nav = new JohnNav(s1,s);
+		nav = new JohnNav(vert,horz);
 		add("Center",nav);
 		nav.setForeground(frg);
 		nav.setBackground(bk);
