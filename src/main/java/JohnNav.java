@@ -118,7 +118,7 @@ public class JohnNav extends Component implements MouseListener, MouseMotionList
 																if(pos2!=-1){
 																		fontName=line.substring(pos1+1,pos2).trim();  //fontname label
 																		//check if there is an HTML page referenced
-																		htmlPage = new String();
+																		htmlPage = "";
 																		
 																		// With no page tag, htmlPage stays empty. JohnNode
 																		// only navigates when the page has more than one
@@ -170,8 +170,8 @@ public class JohnNav extends Component implements MouseListener, MouseMotionList
 														if (indentation.length() <= tree.size()-1) {
 																// A depth that is not a number throws here, and the
 																// line is skipped.
-																Integer i=new Integer(indentation);
-																while (i.intValue() <= tree.size()-1) {
+																int i=Integer.parseInt(indentation);
+																while (i <= tree.size()-1) {
 																		tree.removeElementAt(tree.size()-1);
 																}
 																((JohnNode)tree.lastElement()).add(node);
@@ -472,7 +472,7 @@ public class JohnNav extends Component implements MouseListener, MouseMotionList
 						 boolean err = false;
 						 StringBuffer ret;
 						 int l = s.length();
-						 ret = new StringBuffer(l*(1));
+						 ret = new StringBuffer(l);
 						 for (i = 0;i < l;i++) {
 								 c = s.charAt(i);
 								 switch (c) {

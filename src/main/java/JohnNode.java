@@ -136,7 +136,7 @@ public class JohnNode{
 			}
 
 			// Restores the normal colour after a rollover or current-page row.
-			if((drawSelected || currentPage)) {
+			if(drawSelected || currentPage) {
 					g.setColor(fg);
 					if (currentPage) {
 							g.setFont(selfont);
@@ -188,7 +188,7 @@ public class JohnNode{
 
 					}
 					// The length check keeps an empty page entry from opening anything.
-					if (parentTopics == true && app != null && nav != null && htmlPage.length() > 1) {
+					if (parentTopics && app != null && nav != null && htmlPage.length() > 1) {
 					try {
 									 app.getAppletContext().showDocument(new URL(app.getCodeBase() + htmlPage), "Main");
 									nav.drawCurrentPage(this);

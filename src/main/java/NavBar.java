@@ -80,11 +80,11 @@ public class NavBar extends Applet {
 
 		String onIm = getParameter("arrow");
 		if (onIm == null) {
-			onIm = new String("arrow.gif");
+			onIm = "arrow.gif";
 		}
 		String onPush = getParameter("arrowp");
 		if (onPush == null) {
-			onPush = new String("arrowp.gif");
+			onPush = "arrowp.gif";
 		}
 		String containsFonts = getParameter("unicode");
 		boolean fd = false;
