@@ -210,8 +210,8 @@ public class JohnNav extends Component implements MouseListener, MouseMotionList
 //		 Parses a font definition line and stores its plain and bold fonts.
 		 public void parseFontDef(String line, int fontStart, String fontName,Hashtable fonts) {
 								 // fontStart is the index of '='. The expected form is
-								 // face,size,style>. An unknown style stays plain (0). The bold
-								 // copy ORs in bit 1, so "italic" also yields a bold-italic
+								 // face,size,style>. An unknown style stays plain. The bold
+								 // copy ORs in Font.BOLD, so "italic" also yields a bold-italic
 								 // variant. A size that is not a number throws out to
 								 // parseReader, which skips the line.
 								 int pos1 = line.indexOf(',',fontStart+1);
@@ -223,21 +223,21 @@ public class JohnNav extends Component implements MouseListener, MouseMotionList
 												 int pos3 = line.indexOf('>',pos2+1);
 												 if(pos3 != -1) {
 														 String sty=line.substring(pos2+1,pos3).trim();
-														 int style=0;
+														 int style=Font.PLAIN;
 														 if(sty.equals("plain")){
-																 style=0;
+																 style=Font.PLAIN;
 														 }
 														 else if(sty.equals("bold")){
-																 style=1;
+																 style=Font.BOLD;
 														 }
 														 else if(sty.equals("italic")){
-																 style=2;
+																 style=Font.ITALIC;
 														 }
 														 else if(sty.equals("bolditalic")){
-																 style=3;
+																 style=Font.BOLD|Font.ITALIC;
 														 }
 														 fonts.put(fontName,new Font(fontFace,style,Integer.parseInt(fontSize)));
-														 fonts.put(fontName+"bold", new Font(fontFace,style|1,Integer.parseInt(fontSize)));
+														 fonts.put(fontName+"bold", new Font(fontFace,style|Font.BOLD,Integer.parseInt(fontSize)));
 												 }
 												 else {
 														 System.out.println("error- bad fontstyle");
